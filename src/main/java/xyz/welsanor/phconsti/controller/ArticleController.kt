@@ -1,0 +1,8 @@
+package xyz.welsanor.phconsti.controller
+
+class ArticleController {
+
+    fun getArticles() {
+
+    }
+}
