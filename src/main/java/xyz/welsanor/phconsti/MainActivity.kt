@@ -14,10 +14,12 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import com.mikepenz.materialdrawer.model.ProfileDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.withDescription
 import com.mikepenz.materialdrawer.model.interfaces.withEmail
 import com.mikepenz.materialdrawer.model.interfaces.withIcon
 import com.mikepenz.materialdrawer.model.interfaces.withIdentifier
 import com.mikepenz.materialdrawer.model.interfaces.withName
+import com.mikepenz.materialdrawer.util.addStickyDrawerItems
 import com.mikepenz.materialdrawer.widget.AccountHeaderView
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import xyz.welsanor.phconsti.R
@@ -93,7 +95,7 @@ class MainActivity : AppCompatActivity() {
                     .withIcon(this@apply.resources.getDrawable(R.drawable.ph_logo))
             )
 
-            setSelectionListEnabled(false)
+            selectionListEnabled = false
         }
 
         headerView.accountHeader.background =
@@ -140,7 +142,7 @@ class MainActivity : AppCompatActivity() {
                 )
         )
 
-        findViewById<MaterialDrawerSliderView>(R.id.slider).setOnDrawerItemClickListener { _, iDrawerItem, _ ->
+        findViewById<MaterialDrawerSliderView>(R.id.slider).onDrawerItemClickListener = { _, iDrawerItem, _ ->
             if (iDrawerItem.identifier < 666) {
                 val position = iDrawerItem.identifier.toInt()
                 displayArticle(articles[position])

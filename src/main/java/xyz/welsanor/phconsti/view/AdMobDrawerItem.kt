@@ -1,5 +1,6 @@
 package xyz.welsanor.phconsti.view
 
+import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.Color
 import android.view.View
@@ -27,8 +28,9 @@ class AdMobDrawerItem(val drawerAdListener: DrawerAdListener) : AbstractDrawerIt
      * Required by Iconable; this item's binding never reads it.
      */
     override var icon: ImageHolder? = null
+    override var iconColor: ColorStateList? = null
 
-    override fun bindView(holder: ViewHolder, payloads: MutableList<Any>) {
+    override fun bindView(holder: ViewHolder, payloads: List<Any>) {
         super.bindView(holder, payloads)
 
         //call super so the selection is already handled for you
