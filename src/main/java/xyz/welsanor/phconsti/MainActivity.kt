@@ -127,8 +127,9 @@ class MainActivity : AppCompatActivity() {
             })
         )
 
-        // Settings uses identifier 666. The click handler treats every identifier below 666 as an
-        // article index, so this only works while there are fewer than 666 articles.
+        // Settings uses identifier 666. The click handler treats every identifier from 0 to 665 as an
+        // article index, so this only works while there are fewer than 666 articles; the ad row's
+        // negative identifier opens nothing.
         findViewById<MaterialDrawerSliderView>(R.id.slider).addStickyDrawerItems(
             PrimaryDrawerItem()
                 .withName("Settings")
@@ -143,10 +144,10 @@ class MainActivity : AppCompatActivity() {
         )
 
         findViewById<MaterialDrawerSliderView>(R.id.slider).onDrawerItemClickListener = { _, iDrawerItem, _ ->
-            if (iDrawerItem.identifier < 666) {
+            if (iDrawerItem.identifier in 0 until 666) {
                 val position = iDrawerItem.identifier.toInt()
                 displayArticle(articles[position])
-            } else {
+            } else if (iDrawerItem.identifier == 666L) {
                 startActivity(Intent(this, SettingsActivity::class.java))
             }
             false

@@ -102,6 +102,10 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.root).visibility)
         assertTrue(activity.findViewById<TemplateView>(R.id.gnt_template).text.startsWith("Test ad"))
+        // Tapping the ad row leaves the article shown and starts nothing.
+        activity.findViewById<View>(R.id.root).performClick()
+        assertEquals("Preamble", activity.title)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
     class NoTestDevices : Application() {
