@@ -22,7 +22,6 @@ import com.mikepenz.materialdrawer.model.interfaces.withName
 import com.mikepenz.materialdrawer.util.addStickyDrawerItems
 import com.mikepenz.materialdrawer.widget.AccountHeaderView
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
-import xyz.welsanor.phconsti.R
 import xyz.welsanor.phconsti.model.Article
 import xyz.welsanor.phconsti.utils.SharedPrefsUtil
 import xyz.welsanor.phconsti.view.AdMobDrawerItem
@@ -31,7 +30,7 @@ import kotlin.random.Random
 class MainActivity : AppCompatActivity() {
 
     private val TAG = "MainActivity"
-    private var alertDialog: androidx.appcompat.app.AlertDialog? = null
+    private var alertDialog: AlertDialog? = null
     private lateinit var headerView: AccountHeaderView
     private var articles = mutableListOf<Article>()
     private var adPosition = 0
@@ -43,8 +42,7 @@ class MainActivity : AppCompatActivity() {
 
         // A stored value other than "light" or "dark", including a missing one, falls back to
         // following the system night mode.
-        val theme = SharedPrefsUtil.getTheme(this)
-        when (theme) {
+        when (SharedPrefsUtil.getTheme(this)) {
             "light" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
             "dark" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             else -> {
@@ -88,7 +86,7 @@ class MainActivity : AppCompatActivity() {
         )
 
         headerView = AccountHeaderView(this).apply {
-            attachToSliderView((this@MainActivity.findViewById<MaterialDrawerSliderView>(R.id.slider)))
+            attachToSliderView(this@MainActivity.findViewById<MaterialDrawerSliderView>(R.id.slider))
             addProfiles(
                 ProfileDrawerItem().withName("THE 1987 CONSTITUTION")
                     .withEmail("The Constitution of the Republic of the Philippines")
