@@ -22,7 +22,7 @@ class SettingsFragment : PreferenceFragmentCompat(), OnPreferenceClickListener, 
         setTheme()
 
         preference_theme = findPreference("preference_theme")!!
-        preference_theme.value = SharedPrefsUtil.getTheme(context);
+        preference_theme.value = SharedPrefsUtil.getTheme(context)
         // "light" and "dark" map to the first two names in theme_names_array; anything else,
         // including null without a context, shows "System".
         preference_theme.summary = when (SharedPrefsUtil.getTheme(context)) {
