@@ -59,7 +59,7 @@ class AdMobDrawerItem(val drawerAdListener: DrawerAdListener) : AbstractDrawerIt
             val context = this.itemView.context
 
             val adTemplate: TemplateView = this.itemView.findViewById(R.id.gnt_template)
-            val rootAd: LinearLayout = this.itemView.findViewById<LinearLayout>(R.id.root)
+            val rootAd: LinearLayout = this.itemView.findViewById(R.id.root)
             // Ad unit id comes from a string resource.
             val adLoader = AdLoader.Builder(context, context.getString(R.string.ad_unit_id))
                 .forUnifiedNativeAd { ad ->
@@ -92,13 +92,13 @@ class AdMobDrawerItem(val drawerAdListener: DrawerAdListener) : AbstractDrawerIt
                         }
                     }
                     // The ad row is shown only after an ad arrives.
-                    rootAd.setVisibility(View.VISIBLE)
+                    rootAd.visibility = View.VISIBLE
 
                 }
                 .withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(adError: LoadAdError) {
                         // Collapses the row so no empty space remains, then tells the owner.
-                        rootAd.setVisibility(View.GONE)
+                        rootAd.visibility = View.GONE
                         drawerAdListener.onAdFailedToLoad()
                     }
                 })
